@@ -1,23 +1,23 @@
 package app.coroutine;
 
-import coroutineimpl.ContextContinuationImpl;
-import coroutines.CallContext;
-import coroutines.Resumable;
-import results.Results;
+import kotlin.ResultKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Same as PlainSuspendLambda, but built with an explicit CallContext instead of inheriting one.
  */
-public final class ContextSuspendLambda extends ContextContinuationImpl {
+public final class ContextSuspendLambda extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         // A failure result surfaces here as an exception; any other value is returned as the
         // step's result.
-        Results.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         return result;
     }
 
-    public ContextSuspendLambda(Resumable completion, CallContext coroutineContext) {
+    public ContextSuspendLambda(Continuation completion, CoroutineContext coroutineContext) {
         super(completion, coroutineContext);
     }
 }

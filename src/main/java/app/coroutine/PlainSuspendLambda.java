@@ -1,20 +1,20 @@
 package app.coroutine;
 
-import coroutineimpl.PlainContinuationImpl;
-import coroutines.Resumable;
-import results.Results;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation whose step rethrows a failed result and otherwise hands the result back unchanged.
  */
-public final class PlainSuspendLambda extends PlainContinuationImpl {
+public final class PlainSuspendLambda extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return obj;
     }
 
-    public PlainSuspendLambda(Resumable completion) {
+    public PlainSuspendLambda(Continuation completion) {
         super(completion);
     }
 }

@@ -56,7 +56,7 @@ public interface BufferedSource extends Source, ReadableByteChannel {
 
     boolean rangeEquals(long offset, ByteString byteString);
 
-    long readAll(ByteSink byteSink);
+    long readAll(Sink byteSink);
 
     void skip(long byteCount);
 

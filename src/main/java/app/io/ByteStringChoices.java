@@ -1,19 +1,17 @@
 package app.io;
 
-import collections.BaseList;
+import kotlin.collections.AbstractList;
 
 import java.util.RandomAccess;
 
 /**
  * Read-only list view over a fixed set of ByteString options.
  */
-public final class ByteStringChoices extends BaseList implements RandomAccess {
+public final class ByteStringChoices extends AbstractList implements RandomAccess {
     public final int[] directory;
     public final ByteString[] segments;
 
     public ByteStringChoices(ByteString[] segments, int[] directory) {
-        // Size comes from getSize(), not from this value.
-        super(0);
         this.segments = segments;
         this.directory = directory;
     }

@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * The concrete type that BufferedSource.peek() names.
+ */
+public abstract class BufferedSourceImpl implements BufferedSource {
+}
