@@ -62,11 +62,8 @@ class MainActivity : AppCompatActivity() {
         // 6. RequestNotificationPermission
         requestNotificationPermission()
 
-        // 7. LoadConfig
+        // 7. LoadConfig (it handles the launch intent once the config's URL is loaded)
         loadConfig()
-
-        // 8. HandleIntent
-        handleIntent(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -148,6 +145,7 @@ class MainActivity : AppCompatActivity() {
 
         // 3. LoadUrl
         webViewManager.loadUrl(config.webUrl)
+        handleIntent(intent)
         showWebView(true)
 
         // 4. ShowPopup

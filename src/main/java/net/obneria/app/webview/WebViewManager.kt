@@ -36,7 +36,7 @@ class WebViewManager(
         // External application schemes that should be opened in their respective apps
         private val EXTERNAL_SCHEMES = listOf(
             "tel:", "mailto:", "sms:", "whatsapp:", "tg:", 
-            "fb:", "fb-messenger:", "instagram:", "twitter:", "intent:"
+            "fb:", "fb-messenger:", "instagram:", "twitter:"
         )
         
         // Social media and external domains that should open in external browser
