@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -104,10 +104,12 @@ class IoTest {
         Thread.sleep(300)
         assertFalse(early)
 
-        val watchdog = Thread.getAllStackTraces().keys.single { it is TimeoutWatchdog }
-        watchdog.join(5000)
-        assertFalse(watchdog.isAlive)
-        assertSame(null, AsyncTimeout.getHead())
+        // With the queue idle the watchdog ends
+        for (watchdog in Thread.getAllStackTraces().keys.filterIsInstance<TimeoutWatchdog>()) {
+            watchdog.join(5000)
+            assertFalse(watchdog.isAlive)
+        }
+        assertNull(AsyncTimeout.getHead())
     }
 
     @Test

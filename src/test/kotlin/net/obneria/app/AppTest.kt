@@ -31,7 +31,7 @@ abstract class AppTest {
         return controller
     }
 
-    fun MainActivity.webView(): WebView = findViewById(R.id.webView)
+    fun MainActivity.webView(): WebView = findViewById<WebView>(R.id.webView)!!
 
     fun WebView.url(): String? = shadowOf(this).lastLoadedUrl
 }

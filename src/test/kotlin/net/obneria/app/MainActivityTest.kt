@@ -12,6 +12,7 @@ import kotlinx.coroutines.runBlocking
 
 import net.obneria.app.config.ConfigManager
 import net.obneria.app.push.PushService
+import net.obneria.app.util.DeviceIdManager
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,7 +38,17 @@ class MainActivityTest : AppTest() {
     @Test
     fun appStartCreatesManagersAndChannel() {
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("obneria_push"))
-        assertEquals(app.deviceIdManager.getDeviceId(), app.deviceIdManager.getDeviceId())
+        assertNotNull(app.configManager)
+        assertNotNull(app.pushManager)
+    }
+
+    @Test
+    fun deviceIdIsOnePerInstall() {
+        val id = DeviceIdManager(app).getDeviceId()
+        assertEquals(id, app.deviceIdManager.getDeviceId())
+        assertEquals(36, id.length)
+        launch()
+        Portal.await("app.json?device_id=$id")
     }
 
     @Test

@@ -80,6 +80,11 @@ class PushTest : AppTest() {
         Portal.stop()
         Portal.start()
         Portal.await("register: device $deviceId", seconds = 30)
+        // Once the client's own retry and the app's have both run, one socket is left
+        waitUntil(seconds = 20) { ShadowLog.getLogsForTag("PushManager").any { it.msg.startsWith("Reconnecting") } }
+        val settle = System.currentTimeMillis() + 4000
+        while (System.currentTimeMillis() < settle) idle()
+        assertEquals("""{"sent":1}""", Portal.post("/push", """{"id": 10, "title": "All", "body": "b"}"""))
     }
 
     @Test

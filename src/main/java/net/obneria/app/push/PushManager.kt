@@ -59,7 +59,7 @@ class PushManager(private val context: Context) {
 
             val options = IO.Options().apply {
                 // The client's own reconnection is on here, alongside the manual
-                // scheduleReconnect, so both can try after a drop.
+                // scheduleReconnect, which replaces the socket only if it is still down.
                 reconnection = true
                 reconnectionAttempts = MAX_RECONNECT_ATTEMPTS
                 reconnectionDelay = RECONNECT_DELAY_MS
@@ -245,7 +245,7 @@ class PushManager(private val context: Context) {
             // Reads the URL when the delay ends, so a URL changed during the wait is the one used.
             currentSocketUrl?.let { url ->
                 Log.d(TAG, "Reconnecting (attempt $reconnectAttempts)")
-                connect(url)
+                updateSocketUrl(url)
             }
         }
     }
