@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Same as PlainSuspendLambda, but built with an explicit CallContext instead of inheriting one.
+ * Same as PlainSuspendLambda, but built with an explicit CoroutineContext instead of inheriting one.
  */
 public final class ContextSuspendLambda extends ContinuationImpl {
     @Override

@@ -12,10 +12,6 @@ public class Buffer {
         bytes.write(source, offset, byteCount);
     }
 
-    public long size() {
-        return bytes.size();
-    }
-
     /**
      * Reads out every byte held, leaving the buffer empty.
      */
