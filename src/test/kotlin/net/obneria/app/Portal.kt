@@ -1,7 +1,6 @@
 package net.obneria.app
 
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.HttpsURLConnection
