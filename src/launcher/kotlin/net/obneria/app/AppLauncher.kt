@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -49,15 +50,17 @@ class AppLauncher {
         var shownNotifications = 0
         var screen = ""
         var startId = 0
+        val services = mutableMapOf<Class<*>, ServiceController<out Service>>()
         val end = System.currentTimeMillis() + (System.getProperty("launch.seconds") ?: "20").toLong() * 1000
         while (System.currentTimeMillis() < end) {
-            // Start each service that the app asks for, as the system would
+            // Start each service that the app asks for, as the system would: one instance a class
             while (true) {
                 val request = shadowOf(app).nextStartedService ?: break
                 println("> start service ${request.component?.className}")
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(request.component!!.className) as Class<Service>
-                Robolectric.buildService(type, request).create().startCommand(0, ++startId)
+                services.getOrPut(type) { Robolectric.buildService(type, request).create() }
+                    .withIntent(request).startCommand(0, ++startId)
             }
             shadowOf(Looper.getMainLooper()).idle()
 
