@@ -148,6 +148,18 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    fun popupLinkThatNoAppOpensJustCloses() {
+        Portal.start(config(popup.replace("DISMISS", "true").replace("https://portal.example/news", "")))
+        val activity = launch().get()
+        shadowOf(app).checkActivities(true)
+        shadowOf(activity).clearNextStartedActivities()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<Button>(R.id.btn_popup_action).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun popupThatIsNotDismissibleHasNoClose() {
         Portal.start(config(popup.replace("DISMISS", "false").replace("\"https://portal.example/image.png\"", "null")))
         launch()

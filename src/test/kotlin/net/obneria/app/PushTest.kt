@@ -10,8 +10,10 @@ import net.obneria.app.push.PushPayload
 import net.obneria.app.push.PushService
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,6 +87,20 @@ class PushTest : AppTest() {
         val settle = System.currentTimeMillis() + 4000
         while (System.currentTimeMillis() < settle) idle()
         assertEquals("""{"sent":1}""", Portal.post("/push", """{"id": 10, "title": "All", "body": "b"}"""))
+    }
+
+    @Test
+    fun disconnectDuringReconnectWaitStaysDisconnected() {
+        startService()
+        Portal.stop()
+        waitUntil { !app.pushManager.isConnected }
+        app.pushManager.disconnect()
+        Portal.start()
+        // The app's first reconnect is due 5 s after the drop
+        val settle = System.currentTimeMillis() + 7000
+        while (System.currentTimeMillis() < settle) idle()
+        assertFalse(app.pushManager.isConnected)
+        assertTrue(Portal.lines.none { it.contains("register:") })
     }
 
     @Test

@@ -77,6 +77,7 @@ IDAQAB
                 
                 if (!response.isSuccessful) {
                     android.util.Log.e("ConfigManager", "HTTP error: ${response.code}")
+                    response.close()
                     // Return cached config on network error
                     return@withContext getCachedConfig() ?: getDefaultConfig()
                 }

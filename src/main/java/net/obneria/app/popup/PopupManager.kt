@@ -1,6 +1,7 @@
 package net.obneria.app.popup
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -105,7 +106,11 @@ class PopupManager(private val context: Context) {
             // Open browser with URL
             if (popup.buttonUrl != null) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(popup.buttonUrl))
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.e(TAG, "No app opens popup URL: ${popup.buttonUrl}")
+                }
             }
             // A null button URL just closes the dialog without opening anything.
             dialog.dismiss()

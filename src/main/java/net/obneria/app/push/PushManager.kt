@@ -242,6 +242,8 @@ class PushManager(private val context: Context) {
 
         scope.launch {
             delay(delayMs)
+            // A disconnect() during the wait cancels this attempt.
+            if (isManuallyDisconnected) return@launch
             // Reads the URL when the delay ends, so a URL changed during the wait is the one used.
             currentSocketUrl?.let { url ->
                 Log.d(TAG, "Reconnecting (attempt $reconnectAttempts)")

@@ -511,6 +511,7 @@ class WebViewManager(
      */
     fun onResume() {
         webView.onResume()
+        childWebViews.forEach { it.onResume() }
     }
     
     /**
