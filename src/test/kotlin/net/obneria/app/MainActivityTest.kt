@@ -21,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -175,6 +176,16 @@ class MainActivityTest : AppTest() {
         assertEquals("https://portal.example/promo", controller.get().webView().url())
 
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("obneria://open?url=https://portal.example/deep")))
+        assertEquals("https://portal.example/deep", controller.get().webView().url())
+    }
+
+    @Test
+    fun deepLinkWhileTheConfigLoadsIsKept() {
+        // The link comes while the config is still on its way
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("obneria://open?url=https://portal.example/deep")))
+        controller.start().resume().visible()
+        waitUntil { controller.get().findViewById<View>(R.id.loadingLayout).visibility != View.VISIBLE }
         assertEquals("https://portal.example/deep", controller.get().webView().url())
     }
 
