@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import net.obneria.app.R;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewBindings;
+import net.obneria.app.R;
 
 /**
  * Typed references to the views in activity_main, with a FrameLayout as root.
@@ -27,13 +27,13 @@ public final class ActivityMainBinding {
     public final TextView tvError;
     public final WebView webView;
 
-    private ActivityMainBinding(FrameLayout frameLayout, Button button, ScrollView scrollView, LinearLayout linearLayout, ProgressBar progressBar, TextView textView, WebView webView) {
-        this.rootView = frameLayout;
-        this.btnRetry = button;
-        this.errorLayout = scrollView;
-        this.loadingLayout = linearLayout;
+    private ActivityMainBinding(FrameLayout rootView, Button btnRetry, ScrollView errorLayout, LinearLayout loadingLayout, ProgressBar progressBar, TextView tvError, WebView webView) {
+        this.rootView = rootView;
+        this.btnRetry = btnRetry;
+        this.errorLayout = errorLayout;
+        this.loadingLayout = loadingLayout;
         this.progressBar = progressBar;
-        this.tvError = textView;
+        this.tvError = tvError;
         this.webView = webView;
     }
 
@@ -42,26 +42,26 @@ public final class ActivityMainBinding {
         // view.
         int id = R.id.btnRetry;
         // Each view is required; lookups stop at the first one absent.
-        Button button = (Button) ViewBindings.findChildViewById(view, id);
-        if (button != null) {
+        Button btnRetry = ViewBindings.findChildViewById(view, id);
+        if (btnRetry != null) {
             id = R.id.errorLayout;
-            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, id);
-            if (scrollView != null) {
+            ScrollView errorLayout = ViewBindings.findChildViewById(view, id);
+            if (errorLayout != null) {
                 id = R.id.loadingLayout;
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                if (linearLayout != null) {
+                LinearLayout loadingLayout = ViewBindings.findChildViewById(view, id);
+                if (loadingLayout != null) {
                     id = R.id.progressBar;
-                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
+                    ProgressBar progressBar = ViewBindings.findChildViewById(view, id);
                     if (progressBar != null) {
                         id = R.id.tvError;
-                        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (textView != null) {
+                        TextView tvError = ViewBindings.findChildViewById(view, id);
+                        if (tvError != null) {
                             id = R.id.webView;
-                            WebView webView = (WebView) ViewBindings.findChildViewById(view, id);
+                            WebView webView = ViewBindings.findChildViewById(view, id);
                             if (webView != null) {
                                 // The root itself is cast to FrameLayout; a different root type
                                 // fails with ClassCastException.
-                                return new ActivityMainBinding((FrameLayout) view, button, scrollView, linearLayout, progressBar, textView, webView);
+                                return new ActivityMainBinding((FrameLayout) view, btnRetry, errorLayout, loadingLayout, progressBar, tvError, webView);
                             }
                         }
                     }
@@ -81,11 +81,11 @@ public final class ActivityMainBinding {
     public static ActivityMainBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Never attaches here; attaching is done by hand below. A null viewGroup with
         // attachToParent true throws on addView.
-        View inflate = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public FrameLayout getRoot() {

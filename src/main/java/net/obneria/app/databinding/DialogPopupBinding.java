@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBindings;
 
 import net.obneria.app.R;
-
-import viewbinding.ViewBindings;
 
 /**
  * Typed references to the views in dialog_popup, with a CardView as root.
@@ -27,44 +26,44 @@ public final class DialogPopupBinding {
     public final TextView tvPopupDismiss;
     public final TextView tvPopupTitle;
 
-    private DialogPopupBinding(CardView cardView, Button button, ImageView imageView, FrameLayout frameLayout, ImageView imageView2, TextView textView, TextView textView2, TextView textView3) {
-        this.rootView = cardView;
-        this.btnPopupAction = button;
-        this.btnPopupClose = imageView;
-        this.imageContainer = frameLayout;
-        this.ivPopupImage = imageView2;
-        this.tvPopupBody = textView;
-        this.tvPopupDismiss = textView2;
-        this.tvPopupTitle = textView3;
+    private DialogPopupBinding(CardView rootView, Button btnPopupAction, ImageView btnPopupClose, FrameLayout imageContainer, ImageView ivPopupImage, TextView tvPopupBody, TextView tvPopupDismiss, TextView tvPopupTitle) {
+        this.rootView = rootView;
+        this.btnPopupAction = btnPopupAction;
+        this.btnPopupClose = btnPopupClose;
+        this.imageContainer = imageContainer;
+        this.ivPopupImage = ivPopupImage;
+        this.tvPopupBody = tvPopupBody;
+        this.tvPopupDismiss = tvPopupDismiss;
+        this.tvPopupTitle = tvPopupTitle;
     }
 
     public static DialogPopupBinding bind(View view) {
         // id tracks the current lookup so the error message reports the first missing view.
         int id = R.id.btn_popup_action;
         // All seven views are required; the nested checks stop at the first null.
-        Button button = (Button) ViewBindings.findChildViewById(view, id);
-        if (button != null) {
+        Button btnPopupAction = ViewBindings.findChildViewById(view, id);
+        if (btnPopupAction != null) {
             id = R.id.btn_popup_close;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
-            if (imageView != null) {
+            ImageView btnPopupClose = ViewBindings.findChildViewById(view, id);
+            if (btnPopupClose != null) {
                 id = R.id.imageContainer;
-                FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
-                if (frameLayout != null) {
+                FrameLayout imageContainer = ViewBindings.findChildViewById(view, id);
+                if (imageContainer != null) {
                     id = R.id.iv_popup_image;
-                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
-                    if (imageView2 != null) {
+                    ImageView ivPopupImage = ViewBindings.findChildViewById(view, id);
+                    if (ivPopupImage != null) {
                         id = R.id.tv_popup_body;
-                        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (textView != null) {
+                        TextView tvPopupBody = ViewBindings.findChildViewById(view, id);
+                        if (tvPopupBody != null) {
                             id = R.id.tv_popup_dismiss;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                            if (textView2 != null) {
+                            TextView tvPopupDismiss = ViewBindings.findChildViewById(view, id);
+                            if (tvPopupDismiss != null) {
                                 id = R.id.tv_popup_title;
-                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
-                                if (textView3 != null) {
+                                TextView tvPopupTitle = ViewBindings.findChildViewById(view, id);
+                                if (tvPopupTitle != null) {
                                     // The root view is cast to CardView; any other root type
                                     // throws ClassCastException.
-                                    return new DialogPopupBinding((CardView) view, button, imageView, frameLayout, imageView2, textView, textView2, textView3);
+                                    return new DialogPopupBinding((CardView) view, btnPopupAction, btnPopupClose, imageContainer, ivPopupImage, tvPopupBody, tvPopupDismiss, tvPopupTitle);
                                 }
                             }
                         }
@@ -84,11 +83,11 @@ public final class DialogPopupBinding {
     public static DialogPopupBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with attachToParent false, then added by hand if asked; passing true with a
         // null viewGroup throws on addView.
-        View inflate = layoutInflater.inflate(R.layout.dialog_popup, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_popup, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public CardView getRoot() {
