@@ -19,7 +19,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
-import coil.decode.WebSettingsApi26
 import net.obneria.app.ObneRiaApp
 
 class WebViewManager(
@@ -151,7 +150,7 @@ class WebViewManager(
             
             // Settings available from Android O
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                WebSettingsApi26.configure(this)
+                safeBrowsingEnabled = false
             }
         }
         
