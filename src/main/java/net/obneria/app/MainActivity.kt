@@ -40,29 +40,24 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // 1. ApplySystemBarColors — before super.onCreate
+        // System bar colors are set before super.onCreate
         applySystemBarColors()
 
-        // 2. super.onCreate
         super.onCreate(savedInstanceState)
 
-        // 3. ViewBinding + setContentView
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // 4. InitManagers
         webViewManager = WebViewManager(this, binding.webView, binding.webView.parent as? ViewGroup)
         popupManager = PopupManager(this)
 
-        // 5. BtnRetry click
         binding.btnRetry.setOnClickListener {
             loadConfig()
         }
 
-        // 6. RequestNotificationPermission
         requestNotificationPermission()
 
-        // 7. LoadConfig (it handles the launch intent once the config's URL is loaded)
+        // The launch intent is handled once the config's URL is loaded
         loadConfig()
     }
 
@@ -73,11 +68,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // 1. GoBack — if WebView can go back, return
+        // Back closes a child window or goes back in the WebView first
         if (webViewManager.goBack()) {
             return
         }
-        // 2. Else super (finish)
         super.onBackPressed()
     }
 
@@ -132,27 +126,22 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun handleConfig(config: AppConfig) {
-        // 1. CheckAppVersion
         if (!config.isAppVersionValid("1.0.0")) {
             showUpdateRequired()
             return
         }
 
-        // 2. CheckMaintenance
         if (config.maintenance) {
             showMaintenance(config.maintenanceMsg)
             return
         }
 
-        // 3. LoadUrl
         webViewManager.loadUrl(config.webUrl)
         handleIntent(intent)
         showWebView(true)
 
-        // 4. ShowPopup
         config.popup?.let { popupManager.showPopup(it) }
 
-        // 5. UpdateSocketUrl
         app.pushManager.updateSocketUrl(config.socketUrl)
     }
 
@@ -188,12 +177,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun handleIntent(intent: Intent) {
-        // 1. ClickAction
+        // Click URL
         intent.getStringExtra("click_url")?.let { url ->
             webViewManager.loadUrl(url)
         }
 
-        // 2. Deep link
+        // Deep link
         intent.data?.let { uri ->
             uri.getQueryParameter("url")?.let { url ->
                 webViewManager.loadUrl(url)
