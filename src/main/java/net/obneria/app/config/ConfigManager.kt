@@ -76,7 +76,7 @@ IDAQAB
                 val response = HttpClient.getInstance().newCall(request).execute()
                 
                 if (!response.isSuccessful) {
-                    android.util.Log.e("ConfigManager", "HTTP error: ${response.code}")
+                    Log.e("ConfigManager", "HTTP error: ${response.code}")
                     response.close()
                     // Return cached config on network error
                     return@withContext getCachedConfig() ?: getDefaultConfig()
@@ -84,7 +84,7 @@ IDAQAB
                 
                 val jsonString = response.body?.string() ?: return@withContext getCachedConfig() ?: getDefaultConfig()
                 
-                android.util.Log.d("ConfigManager", "Response: $jsonString")
+                Log.d("ConfigManager", "Response: $jsonString")
                 
                 // Parse API response
                 try {
@@ -92,7 +92,7 @@ IDAQAB
                     if (apiResponse.data != null) {
                         // Convert to flattened AppConfig
                         val config = AppConfig.fromApiResponse(apiResponse)
-                        android.util.Log.d("ConfigManager", "Parsed config: webUrl=${config.webUrl}, socketUrl=${config.socketUrl}")
+                        Log.d("ConfigManager", "Parsed config: webUrl=${config.webUrl}, socketUrl=${config.socketUrl}")
                         
                         // Save to memory cache with timestamp
                         cachedConfig = config
@@ -104,14 +104,14 @@ IDAQAB
                         return@withContext config
                     }
                 } catch (e: Exception) {
-                    android.util.Log.e("ConfigManager", "Failed to parse API response: ${e.message}")
+                    Log.e("ConfigManager", "Failed to parse API response: ${e.message}")
                 }
                 
                 // Return cached/default config when the response is unusable
                 return@withContext getCachedConfig() ?: getDefaultConfig()
                 
             } catch (e: Exception) {
-                android.util.Log.e("ConfigManager", "Error fetching config: ${e.message}")
+                Log.e("ConfigManager", "Error fetching config: ${e.message}")
                 e.printStackTrace()
                 // Return cached config on any error
                 return@withContext getCachedConfig() ?: getDefaultConfig()
