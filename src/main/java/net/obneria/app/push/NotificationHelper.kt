@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import net.obneria.app.MainActivity
+import net.obneria.app.ObneRiaApp
 import net.obneria.app.R
 import net.obneria.app.util.HttpClient
 
@@ -33,11 +34,7 @@ import okhttp3.Request
 object NotificationHelper {
 
     private const val TAG = "NotificationHelper"
-    /**
-     * Signed form of the ARGB value 0xFFD4AF37, since an Int literal cannot hold the unsigned hex
-     * directly.
-     */
-    private const val GOLD_COLOR = -2838729 // 0xFFD4AF37
+    private const val GOLD_COLOR = 0xFFD4AF37.toInt()
 
     private var notificationId = 0
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
@@ -129,10 +126,8 @@ object NotificationHelper {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val channelId = "obneria_push"
-
         // Build notification using Compat Builder
-        val builder = NotificationCompat.Builder(context, channelId)
+        val builder = NotificationCompat.Builder(context, ObneRiaApp.NOTIFICATION_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_notification)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
             .setContentTitle(payload.title)
