@@ -20,7 +20,7 @@ public final class ByteStringChoices extends AbstractList implements RandomAcces
     public final boolean contains(Object obj) {
         // Anything that is not a ByteString is reported absent without reaching the base search.
         if (obj instanceof ByteString) {
-            return super.contains((ByteString) obj);
+            return super.contains(obj);
         }
         return false;
     }
@@ -40,7 +40,7 @@ public final class ByteStringChoices extends AbstractList implements RandomAcces
     public final int indexOf(Object obj) {
         // Non-ByteString arguments give -1, the list convention for absent.
         if (obj instanceof ByteString) {
-            return super.indexOf((ByteString) obj);
+            return super.indexOf(obj);
         }
         return -1;
     }
@@ -48,7 +48,7 @@ public final class ByteStringChoices extends AbstractList implements RandomAcces
     @Override
     public final int lastIndexOf(Object obj) {
         if (obj instanceof ByteString) {
-            return super.lastIndexOf((ByteString) obj);
+            return super.lastIndexOf(obj);
         }
         return -1;
     }

@@ -13,11 +13,10 @@ public abstract class FileHandle implements Closeable {
     public final ReentrantLock lock = new ReentrantLock();
     public int openStreamCount;
 
-    @Override // java.io.Closeable, java.lang.AutoCloseable
+    @Override
     public final void close() {
         // closed and openStreamCount are only read or changed under this lock.
-        ReentrantLock reentrantLock = this.lock;
-        reentrantLock.lock();
+        this.lock.lock();
         try {
             // A second close is a no-op.
             if (this.closed) {
@@ -29,29 +28,27 @@ public abstract class FileHandle implements Closeable {
                 return;
             }
         } finally {
-            reentrantLock.unlock();
+            this.lock.unlock();
         }
         // Called outside the lock so release work does not block other callers.
         onLastClose();
     }
 
     public final long size() throws IOException {
-        ReentrantLock reentrantLock = this.lock;
-        reentrantLock.lock();
+        this.lock.lock();
         // The lock covers only the closed check; protectedSize runs after it is released.
         try {
             if (this.closed) {
                 throw new IllegalStateException("closed");
             }
         } finally {
-            reentrantLock.unlock();
+            this.lock.unlock();
         }
         return protectedSize();
     }
 
     public final FileHandleSource source(long fileOffset) {
-        ReentrantLock reentrantLock = this.lock;
-        reentrantLock.lock();
+        this.lock.lock();
         try {
             if (this.closed) {
                 throw new IllegalStateException("closed");
@@ -60,7 +57,7 @@ public abstract class FileHandle implements Closeable {
             // under it.
             this.openStreamCount++;
         } finally {
-            reentrantLock.unlock();
+            this.lock.unlock();
         }
         return new FileHandleSource(this, fileOffset);
     }

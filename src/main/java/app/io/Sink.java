@@ -7,10 +7,10 @@ public interface Sink extends Closeable, Flushable {
     /**
      * Redeclared without throws IOException, so callers need not catch a checked exception.
      */
-    @Override // java.io.Closeable, java.lang.AutoCloseable
+    @Override
     void close();
 
-    @Override // java.io.Flushable
+    @Override
     void flush();
 
     Timeout timeout();
