@@ -56,7 +56,7 @@ public interface BufferedSource extends Source, ReadableByteChannel {
 
     boolean rangeEquals(long offset, ByteString byteString);
 
-    long readAll(Sink byteSink);
+    long readAll(Sink sink);
 
     void skip(long byteCount);
 
